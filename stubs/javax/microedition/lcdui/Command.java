@@ -1,0 +1,6 @@
+// Stand-in for the phone's MIDP javax.microedition.lcdui.Command: no keys are shown on the desktop.
+package javax.microedition.lcdui;
+
+public class Command {
+    public Command(String label, int commandType, int priority) {}
+}

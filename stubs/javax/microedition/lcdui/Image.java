@@ -1,0 +1,5 @@
+// Stand-in for the phone's MIDP javax.microedition.lcdui.Image: only named by the desktop screens.
+package javax.microedition.lcdui;
+
+public class Image {
+}
