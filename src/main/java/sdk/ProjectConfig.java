@@ -76,7 +76,7 @@ public final class ProjectConfig {
         }
         sb.append("\r\n");
         try {
-            storage.open(workspacePath + projectName + "/nbproject/project.properties", storage.WRITE);
+            storage.open(workspacePath + projectName + "/nbproject/project.properties", storage.writeMode);
             // Deleting and recreating starts from an empty file whatever the old length was.
             if (storage.exists()) storage.delete();
             storage.create();
@@ -96,7 +96,7 @@ public final class ProjectConfig {
      */
     public final boolean hasProject(String projectPath) {
         try {
-            storage.open(projectPath + "/nbproject/project.properties", storage.READ);
+            storage.open(projectPath + "/nbproject/project.properties", storage.readMode);
             boolean exists = storage.exists();
             storage.close();
             return exists;
@@ -116,7 +116,7 @@ public final class ProjectConfig {
 
     private void loadProperties(String projectPath) throws IOException {
         try {
-            storage.open(projectPath + "/nbproject/project.properties", storage.READ);
+            storage.open(projectPath + "/nbproject/project.properties", storage.readMode);
             InputStream is = storage.openInputStream();
             InputStreamReader isr = new InputStreamReader(is, "UTF-8");
             // Reads one char at a time. Each '=' ends a key, each '\n' applies the pending value,
@@ -161,7 +161,7 @@ public final class ProjectConfig {
             start = str.indexOf("\\n", end);
             v = str.substring(end + 2, start);
             end = str.indexOf(": ", start);
-            if (list.equals(otherList)) v = t + ": " + v;
+            if (list == otherList) v = t + ": " + v;
             list.addElement(v);
         }
     }
@@ -175,7 +175,7 @@ public final class ProjectConfig {
         for (int i = 0; i < midletList.size(); i++) sb.append("MIDlet-").append(Integer.toString(i + 1)).append(": ").append((String) midletList.elementAt(i)).append("\r\n");
         for (int i = 0; i < otherList.size(); i++) sb.append((String) otherList.elementAt(i)).append("\r\n");
         try {
-            storage.open(workspacePath + projectName + "/build/manifest.mf", storage.WRITE);
+            storage.open(workspacePath + projectName + "/build/manifest.mf", storage.writeMode);
             if (storage.exists()) storage.delete();
             storage.create();
             OutputStream os = storage.openOutputStream();
