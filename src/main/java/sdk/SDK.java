@@ -2,7 +2,10 @@ package sdk;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Screen;
 import javax.microedition.midlet.MIDlet;
+
+import unnamed.FilePanel;
 
 /**
  * Build state for one run. done, failed and nextStage are volatile so a waiting thread sees writes
@@ -43,6 +46,12 @@ public class SDK extends MIDlet {
      */
     public void autorun(byte stage) { this.nextStage = stage; done = true; }
     public void reset() { done = false; failed  = false; nextStage = -1; }
+    /**
+     * A new screen titled title, which FileCopyTask shows when a copy ends.
+     */
+    public Screen createScreen(String title, FilePanel back) {
+        return new Form(title);
+    }
     public void buildFailed(Form messageForm) {
         // Whole seconds since construction, so 2500 ms prints 2.
         long buildTimeUsed = System.currentTimeMillis() - startBuildTime;
