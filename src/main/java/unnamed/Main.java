@@ -62,6 +62,8 @@ public class Main {
 
         // Stage 2: PREVERIFY
         System.out.println("=== PREVERIFY ===");
+        // The state is reset before a stage starts, so a stage that ends at once keeps its result.
+        sdk.reset();
         new Preverifier(sdk);
         runStage(sdk, captureWorker());
         if (sdk.failed) { System.exit(1); return; }
@@ -70,6 +72,7 @@ public class Main {
 
         // Stage 3: JAR
         System.out.println("=== JAR ===");
+        sdk.reset();
         new JarBuilder(sdk);
         runStage(sdk, captureWorker());
         if (sdk.failed) { System.exit(1); return; }
@@ -252,11 +255,9 @@ public class Main {
     }
 
     /**
-     * Reset SDK state, wait for the worker thread (or sdk.done) to complete a stage.
+     * Wait for the worker thread (or sdk.done) to complete a stage.
      */
     private static void runStage(SDK sdk, Thread worker) throws Exception {
-        sdk.reset();
-
         long timeout = System.currentTimeMillis() + 600000L; // 10 min
 
         if (worker != null) {

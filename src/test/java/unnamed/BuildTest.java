@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -16,8 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sdk.SDK;
+
 /**
- * Runs sdkcli as a separate process, as a user does.
+ * Runs sdkcli as a separate process, as a user does; the last test calls Main's stage wait itself.
  */
 public class BuildTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -104,5 +107,18 @@ public class BuildTest {
                 new String(zip.readAllBytes(), StandardCharsets.UTF_8));
         String jad = new String(Files.readAllBytes(new File(project, "dist/s.jad").toPath()), StandardCharsets.UTF_8);
         assertTrue(jad, jad.startsWith("MIDlet-1: A, , A\r\nMIDlet-2: B, /b.png, B\r\nMIDlet-Vendor: Me\r\n"));
+    }
+
+    /** A stage that has already ended when Main starts to wait for it keeps its result. */
+    @Test
+    public void stageThatEndsAtOnceKeepsItsResult() throws Exception {
+        SDK sdk = new SDK("", "UTF-8", "", "", true);
+        Thread worker = new Thread(() -> { sdk.failed = true; sdk.done = true; });
+        worker.start();
+        worker.join();
+        Method runStage = Main.class.getDeclaredMethod("runStage", SDK.class, Thread.class);
+        runStage.setAccessible(true);
+        runStage.invoke(null, sdk, worker);
+        assertTrue(sdk.failed);
     }
 }
