@@ -169,7 +169,11 @@ public class FileConnectionImpl implements FileConnection {
 
     public OutputStream openOutputStream(long byteOffset) throws IOException {
         checkOpen();
-        return new java.io.FileOutputStream(file);
+        // Writes start at byteOffset over the existing content, which is kept; closing the stream
+        // closes the file too.
+        java.io.RandomAccessFile raf = new java.io.RandomAccessFile(file, "rw");
+        raf.seek(byteOffset);
+        return new java.io.FileOutputStream(raf.getFD());
     }
 
     public void close() throws IOException {
