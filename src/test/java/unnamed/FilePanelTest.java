@@ -24,9 +24,10 @@ public class FilePanelTest {
         Files.write(new File(from, "big.bin").toPath(), big);
         Files.write(new File(from, "new.txt").toPath(), "new".getBytes());
         Files.write(new File(to, "new.txt").toPath(), "older and longer".getBytes());
+        new File(from, "folder").mkdir(); // cannot be read as a file, so it is skipped
 
         FilePanel panel = new FilePanel(new SDK("", "UTF-8", "", "", true));
-        panel.copyFiles(new String[] { "big.bin", "missing.txt", "new.txt" }, from.getPath() + "/", to.getPath() + "/", panel).join(10000);
+        panel.copyFiles(new String[] { "folder", "big.bin", "missing.txt", "new.txt" }, from.getPath() + "/", to.getPath() + "/", panel).join(10000);
 
         assertArrayEquals(big, Files.readAllBytes(new File(to, "big.bin").toPath()));
         assertEquals("new", new String(Files.readAllBytes(new File(to, "new.txt").toPath())));

@@ -1,5 +1,6 @@
 // Stand-in for the Siemens phones' file API, com.siemens.mp.io.file.FileConnection, on the desktop
-// FileConnectionImpl. Its methods throw no checked exceptions, so an I/O error comes out unchecked.
+// FileConnectionImpl. Its methods declare no checked exceptions, yet an I/O error still comes out as
+// the IOException itself, which the JSR-75 callers of the same connection catch.
 package com.siemens.mp.io.file;
 
 import java.io.IOException;
@@ -14,8 +15,15 @@ public class FileConnection extends FileConnectionImpl {
         super(path);
     }
 
+    // Throws e itself; the return type only lets each caller say "throw failed(e)".
     private static RuntimeException failed(IOException e) {
-        return new RuntimeException(e.toString());
+        FileConnection.<RuntimeException>raise(e);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable e) throws T {
+        throw (T) e;
     }
 
     public void close() {
