@@ -79,20 +79,20 @@ final class FileCopyTask implements Runnable {
             } catch (IOException e) {
             }
 
-            // An IOException abandons only the current file. This cleanup still runs, and the loop
-            // moves on to the next name.
+            // An IOException abandons only the current file. This cleanup still runs, each close on
+            // its own so one that fails does not skip the rest, and the loop moves on to the next name.
             try {
                 if (outputStream != null) {
-                    outputStream.close();
+                    try { outputStream.close(); } catch (Exception e) {}
                 }
                 if (destinationFileAccess != null) {
-                    destinationFileAccess.close();
+                    try { destinationFileAccess.close(); } catch (Exception e) {}
                 }
                 if (inputStream != null) {
-                    inputStream.close();
+                    try { inputStream.close(); } catch (Exception e) {}
                 }
                 if (this.outerPanel.fileAccess != null) {
-                    this.outerPanel.fileAccess.close();
+                    try { this.outerPanel.fileAccess.close(); } catch (Exception e) {}
                 }
             } catch (Exception e) {
             }

@@ -48,6 +48,8 @@ public final class ResourceClassLoader extends BaseClassLoader {
                 }
             }
         } catch (IOException e) {
+            // The shared handle is closed before the error goes up, as on the other paths.
+            try { if (openedFileAccess != null) openedFileAccess.close(); } catch (Exception closeError) {}
             throw new ClassNotFoundException(new StringBuffer().append("Opening resource \"").append(this.rootPath).append("/").append(fileRelativePath).append("\"").append("\n[").append(e.toString()).append("]").toString());
         }
 

@@ -124,9 +124,13 @@ public class FileConnectionImpl implements FileConnection {
         // an empty enumeration.
         if (files == null) return result.elements();
         boolean dirsOnly = filter.endsWith("/") && file.isDirectory();
+        // '*' matches any run of characters; everything else matches itself.
+        String pattern = java.util.regex.Pattern.quote(filter).replace("*", "\\E.*\\Q");
         for (int i = 0; i < files.length; i++) {
             String name = files[i].getName();
             if (!includeHidden && files[i].isHidden()) continue;
+            // The filter is matched against the listed name, so "*/" keeps only directories.
+            if (!(files[i].isDirectory() ? name + "/" : name).matches(pattern)) continue;
             // A trailing slash marks directory entries apart from files.
             if (files[i].isDirectory()) result.addElement(name + "/");
             else result.addElement(name);
