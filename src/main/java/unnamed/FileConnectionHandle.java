@@ -20,8 +20,8 @@ public final class FileConnectionHandle extends FileAccess {
         this.connection = null;
     }
 
-    public final void open(String path, int readMode) throws IOException {
-        this.connection = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(path).toString(), readMode);
+    public final void open(String path, int mode) throws IOException {
+        this.connection = (FileConnection) Connector.open(new StringBuffer().append("file:///").append(path).toString(), mode);
     }
     public final void close() throws IOException {
         this.connection.close();
