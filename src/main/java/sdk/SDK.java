@@ -19,7 +19,7 @@ public class SDK extends MIDlet {
     public static final byte COMPILER  = 1;
     public static final byte PREVERIFY = 2;
     public static final byte JAR       = 3;
-    public Command cancelCommand = new Command("Cancel", 3, 1);
+    public Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
     public String projectFolder = "";
     public String encoding = "ISO-8859-1";
     public String jarName = "", jadName = "";

@@ -16,7 +16,7 @@ public final class FileConnectionHandle extends FileAccess {
     private FileConnection connection;
 
     public FileConnectionHandle() {
-        super(1, 2, 3);
+        super(Connector.READ, Connector.WRITE, Connector.READ_WRITE);
         this.connection = null;
     }
 

@@ -18,7 +18,7 @@ public final class SiemensFileConnection extends FileAccess {
     private FileConnection connection;
 
     public SiemensFileConnection() {
-        super(1, 2, 3);
+        super(Connector.READ, Connector.WRITE, Connector.READ_WRITE);
         this.connection = null;
     }
 

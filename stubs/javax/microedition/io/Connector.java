@@ -4,6 +4,7 @@
 package javax.microedition.io;
 
 public class Connector {
+    public static final int READ = 1, WRITE = 2, READ_WRITE = 3;
     public static Connection open(String url, int mode) {
         return new com.siemens.mp.io.file.FileConnection(url.substring("file:///".length()));
     }

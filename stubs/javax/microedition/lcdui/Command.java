@@ -2,5 +2,6 @@
 package javax.microedition.lcdui;
 
 public class Command {
+    public static final int CANCEL = 3;
     public Command(String label, int commandType, int priority) {}
 }
