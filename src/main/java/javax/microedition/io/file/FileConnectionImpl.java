@@ -3,10 +3,15 @@ package javax.microedition.io.file;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.Enumeration;
+import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Backed by java.io.File using the path exactly as given. The connection starts open, so a new
@@ -54,7 +59,7 @@ public class FileConnectionImpl implements FileConnection {
 
     public void rename(String newName) throws IOException {
         checkOpen();
-        java.io.File parent = file.getParentFile();
+        File parent = file.getParentFile();
         File dest;
         // A name containing either separator is taken as a full path. A bare name stays in the
         // current parent directory.
@@ -119,13 +124,14 @@ public class FileConnectionImpl implements FileConnection {
 
     public Enumeration list(String filter, boolean includeHidden) throws IOException {
         checkOpen();
-        java.util.Vector result = new java.util.Vector();  java.io.File[] files = file.listFiles();
+        Vector result = new Vector();
+        File[] files = file.listFiles();
         // listFiles returns null when the target is not a readable directory, and that case yields
         // an empty enumeration.
         if (files == null) return result.elements();
         boolean dirsOnly = filter.endsWith("/") && file.isDirectory();
         // '*' matches any run of characters; everything else matches itself.
-        String pattern = java.util.regex.Pattern.quote(filter).replace("*", "\\E.*\\Q");
+        String pattern = Pattern.quote(filter).replace("*", "\\E.*\\Q");
         for (int i = 0; i < files.length; i++) {
             String name = files[i].getName();
             if (!includeHidden && files[i].isHidden()) continue;
@@ -152,7 +158,7 @@ public class FileConnectionImpl implements FileConnection {
 
     public InputStream openInputStream() throws IOException {
         checkOpen();
-        return new java.io.FileInputStream(file);
+        return new FileInputStream(file);
     }
 
     public DataInputStream openDataInputStream() throws IOException {
@@ -165,19 +171,19 @@ public class FileConnectionImpl implements FileConnection {
 
     public OutputStream openOutputStream() throws IOException {
         checkOpen();
-        java.io.File parent = file.getParentFile();
+        File parent = file.getParentFile();
         // Parents are made as in create. FileOutputStream replaces any existing content.
         if (parent != null && !parent.exists()) parent.mkdirs();
-        return new java.io.FileOutputStream(file);
+        return new FileOutputStream(file);
     }
 
     public OutputStream openOutputStream(long byteOffset) throws IOException {
         checkOpen();
         // Writes start at byteOffset over the existing content, which is kept; closing the stream
         // closes the file too.
-        java.io.RandomAccessFile raf = new java.io.RandomAccessFile(file, "rw");
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
         raf.seek(byteOffset);
-        return new java.io.FileOutputStream(raf.getFD());
+        return new FileOutputStream(raf.getFD());
     }
 
     public void close() throws IOException {
