@@ -18,10 +18,10 @@ final class FileCopyTask implements Runnable {
     private final String destinationDirectory;
     private final Gauge progressGauge;
     private final FilePanel backScreen;
-    private final FilePanel outerPanel;
+    private final FilePanel panel;
 
     FileCopyTask(FilePanel panel, String[] fileNames, String sourceDirectory, String destinationDirectory, Gauge progressGauge, FilePanel backScreen) {
-        this.outerPanel = panel;
+        this.panel = panel;
         this.fileNames = fileNames;
         this.sourceDirectory = sourceDirectory;
         this.destinationDirectory = destinationDirectory;
@@ -37,16 +37,16 @@ final class FileCopyTask implements Runnable {
 
             try {
                 // The panel's own fileAccess serves as the source handle for every file in turn.
-                this.outerPanel.fileAccess.open(new StringBuffer().append(this.sourceDirectory).append(this.fileNames[i]).toString(), this.outerPanel.fileAccess.readMode);
+                this.panel.fileAccess.open(new StringBuffer().append(this.sourceDirectory).append(this.fileNames[i]).toString(), this.panel.fileAccess.readMode);
 
-                if (!this.outerPanel.fileAccess.exists()) {
-                    this.outerPanel.fileAccess.close();
+                if (!this.panel.fileAccess.exists()) {
+                    this.panel.fileAccess.close();
                     // A missing source is skipped without touching the destination. continue
                     // bypasses the cleanup below, and this handle is already closed.
                     continue;
                 } else {
-                    int fileSize = (int)this.outerPanel.fileAccess.fileSize();
-                    inputStream = this.outerPanel.fileAccess.openInputStream();
+                    int fileSize = (int)this.panel.fileAccess.fileSize();
+                    inputStream = this.panel.fileAccess.openInputStream();
 
                     destinationFileAccess = FileAccess.newInstance();
                     destinationFileAccess.open(new StringBuffer().append(this.destinationDirectory).append(this.fileNames[i]).toString(), destinationFileAccess.writeMode);
@@ -91,17 +91,17 @@ final class FileCopyTask implements Runnable {
                 if (inputStream != null) {
                     try { inputStream.close(); } catch (Exception e) {}
                 }
-                if (this.outerPanel.fileAccess != null) {
-                    try { this.outerPanel.fileAccess.close(); } catch (Exception e) {}
+                if (this.panel.fileAccess != null) {
+                    try { this.panel.fileAccess.close(); } catch (Exception e) {}
                 }
             } catch (Exception e) {
             }
         }
 
         // Runs once after all files, whether or not individual copies failed.
-        FilePanel.setScreen(this.outerPanel, FilePanel.getMidlet(this.outerPanel).createScreen("Projects", this.backScreen));
+        FilePanel.setScreen(this.panel, FilePanel.getMidlet(this.panel).createScreen("Projects", this.backScreen));
 
-        Display.getDisplay(FilePanel.getMidlet(this.outerPanel)).setCurrent(FilePanel.getScreen(this.outerPanel));
+        Display.getDisplay(FilePanel.getMidlet(this.panel)).setCurrent(FilePanel.getScreen(this.panel));
         System.gc();
     }
 }
