@@ -151,18 +151,18 @@ public final class ProjectConfig {
     }
 
     private void parseList(String str, Vector list) {
-        String t = null, v = null;
+        String tag = null, value = null;
         // start begins at -2 so that start + 2 is 0 for the first tag. Each later tag begins two
         // chars past the previous backslash-n. With otherList, X-A: 1\nX-B: 2\n (literal
         // backslash-n) adds X-A: 1 and X-B: 2. An empty string adds nothing.
         int start = -2, end = str.indexOf(": ", 0);
         while (end != -1) {
-            t = str.substring(start + 2, end);
+            tag = str.substring(start + 2, end);
             start = str.indexOf("\\n", end);
-            v = str.substring(end + 2, start);
+            value = str.substring(end + 2, start);
             end = str.indexOf(": ", start);
-            if (list == otherList) v = t + ": " + v;
-            list.addElement(v);
+            if (list == otherList) value = tag + ": " + value;
+            list.addElement(value);
         }
     }
 
