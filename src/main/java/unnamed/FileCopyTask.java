@@ -81,20 +81,17 @@ final class FileCopyTask implements Runnable {
 
             // An IOException abandons only the current file. This cleanup still runs, each close on
             // its own so one that fails does not skip the rest, and the loop moves on to the next name.
-            try {
-                if (outputStream != null) {
-                    try { outputStream.close(); } catch (Exception e) {}
-                }
-                if (destinationFileAccess != null) {
-                    try { destinationFileAccess.close(); } catch (Exception e) {}
-                }
-                if (inputStream != null) {
-                    try { inputStream.close(); } catch (Exception e) {}
-                }
-                if (this.panel.fileAccess != null) {
-                    try { this.panel.fileAccess.close(); } catch (Exception e) {}
-                }
-            } catch (Exception e) {
+            if (outputStream != null) {
+                try { outputStream.close(); } catch (Exception e) {}
+            }
+            if (destinationFileAccess != null) {
+                try { destinationFileAccess.close(); } catch (Exception e) {}
+            }
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (Exception e) {}
+            }
+            if (this.panel.fileAccess != null) {
+                try { this.panel.fileAccess.close(); } catch (Exception e) {}
             }
         }
 
