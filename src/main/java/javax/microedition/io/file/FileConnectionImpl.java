@@ -129,7 +129,6 @@ public class FileConnectionImpl implements FileConnection {
         // listFiles returns null when the target is not a readable directory, and that case yields
         // an empty enumeration.
         if (files == null) return result.elements();
-        boolean dirsOnly = filter.endsWith("/") && file.isDirectory();
         // '*' matches any run of characters; everything else matches itself.
         String pattern = Pattern.quote(filter).replace("*", "\\E.*\\Q");
         for (int i = 0; i < files.length; i++) {
